@@ -209,7 +209,7 @@ public class CalculatorDatabase extends SQLiteOpenHelper {
          * Returns ProjectRecord items in a raw list. A read error is only logged, and the rows
          * read so far are returned, possibly none.
          */
-        public ArrayList getProjects() {
+        public ArrayList<ProjectRecord> getProjects() {
         ArrayList<ProjectRecord> contents = new ArrayList<>();
 
         SQLiteDatabase db=getReadableDatabase();

@@ -75,7 +75,7 @@ holder.deleteButton.setOnClickListener(new View.OnClickListener() {
     @Override
     public void onClick(View view) {
 
-        int adapterPosition = holder.k();
+        int adapterPosition = holder.getAdapterPosition();
         // The record is fetched again when the button is pressed. Its database id, not its
         // position, is passed on.
         FavoriteRecord currentItem = (FavoriteRecord) favorites.get(adapterPosition);

@@ -115,7 +115,7 @@ public class MainActivity extends AppCompatActivity {
         float y = location[1] - unitListPopup.getHeight() / 2.0F;
         unitListPopup.setY(y);
         unitListPopup.setX(x);
-        unitListPopup.highlightItem(prefs.getInt("mUNo" + tapeIndex, 0));
+        unitListPopup.setActiveIndex(prefs.getInt("mUNo" + tapeIndex, 0));
     }
 
     /**
@@ -123,7 +123,7 @@ public class MainActivity extends AppCompatActivity {
      * rewardedAd, so each instance is used at most once and the next threshold loads a new one.
      */
     void loadRewardedAd() {
-        if (billing.isPurchased()) return;
+        if (billing.isNoAdsStored()) return;
         Q0.a_2.b(this, "ca-app-pub-0000000000000000/0000000000", new D0.g_2.a_2().g(), new Q0.b_2() {
             @Override
             public void a(l_2 adError) {
@@ -173,7 +173,7 @@ public class MainActivity extends AppCompatActivity {
      */
     void loadBannerAd() {
         bannerAd = findViewById(R.id.bannerAd);
-        if (billing.isPurchased()) {
+        if (billing.isNoAdsStored()) {
             bannerAd.setVisibility(View.GONE);
         } else {
             D0.g_2 adRequest = new D0.g_2.a_2().g();
@@ -189,7 +189,7 @@ public class MainActivity extends AppCompatActivity {
      */
     void maybeShowRewardedAd() {
         adCounter++;
-        if (billing.isPurchased()) return;
+        if (billing.isNoAdsStored()) return;
         if (adCounter >= 6) {
             if (rewardedAd != null) {
                 adCounter = 0;
@@ -345,9 +345,9 @@ public class MainActivity extends AppCompatActivity {
 
         // Runs after the five setUnitNo calls, so it sees the restored result units.
         updateDecimalVisibility();
-        decimalList.setOnClick(new CV_LIST.OnItemClickListener() {
+        decimalList.setOnClick(new CV_LIST.ListSelectListener() {
             @Override
-            public void onItemClick(int index) {
+            public void onSelect(int index) {
                 // Index 0 means decimal output; any other index switches the results to the 0' 0"
                 // style.
                 decimalMode = index == 0;
@@ -360,9 +360,9 @@ public class MainActivity extends AppCompatActivity {
         // the listener is attached.
         decimalList.selectItem(prefs.getInt("decimal", 0));
 
-        unitListPopup.setOnClick(new CV_LIST.OnItemClickListener() {
+        unitListPopup.setOnClick(new CV_LIST.ListSelectListener() {
             @Override
-            public void onItemClick(int index) {
+            public void onSelect(int index) {
                 // activeTapeIndex runs 1–5, the same numbering as the mUNo1..mUNo5 keys read in
                 // onCreate.
                 switch (activeTapeIndex) {
@@ -399,9 +399,9 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        gridPresets.setOnClick(new CV_GRID.OnItemClickListener() {
+        gridPresets.setOnClick(new CV_GRID.GridSelectListener() {
             @Override
-            public void onItemClick(int index) {
+            public void onSelect(int index) {
                 // Every preset starts with no angle-style tapes and no errors. Each case then
                 // turns angle style on for exactly one tape: tapeAngle in presets 0–5, tapeWidth
                 // in 6–9. Switching from preset 6 to 0 therefore leaves tapeWidth reading lengths
@@ -540,7 +540,7 @@ public class MainActivity extends AppCompatActivity {
                         tapeAngle.setLabels("W", measureW);
                         break;
                     case 9:
-                        heightTapeIndex = 1;
+                        heightTapeIndex = 2;
                         widthTapeIndex = 4;
                         radiusTapeIndex = 0;
                         chordTapeIndex = 3;
@@ -564,30 +564,30 @@ public class MainActivity extends AppCompatActivity {
         // before any tap on the grid.
         gridPresets.selectItem(lastIndex, true);
 
-        tapeHeight.setOnDrawEvent(new CV_TAPE.OnDrawListener() {
+        tapeHeight.setOnDrawEvent(new CV_TAPE.OnTapeDrawListener() {
             @Override
             public void onDraw() {
                 Rect parentBounds = new Rect();
                 tapeHeight.getGlobalVisibleRect(parentBounds);
                 // The field is one cell wide, truncated to whole pixels, and sits over the tape's
-                // second cell; half the truncated fraction centres it. Example: cellWidth 120.6
+                // second cell; half the truncated fraction centres it. Example: width 120.6
                 // gives width 120 and x = left + 0.3 + 120.6. Its bottom is aligned with the
                 // tape's bottom.
-                float tapeSegH = tapeHeight.cellWidth;
-                float tapeLeft = tapeHeight.tapeBounds.left + parentBounds.left;
+                float tapeSegH = tapeHeight.width;
+                float tapeLeft = tapeHeight.tapeRect.left + parentBounds.left;
                 heightInput.setWidth((int) tapeSegH);
                 heightInput.setY(tapeHeight.getBottom() - heightInput.getHeight());
                 heightInput.setX(tapeLeft + (tapeSegH - (int) tapeSegH) / 2f + tapeSegH * 1f);
             }
         });
 
-        tapeWidth.setOnDrawEvent(new CV_TAPE.OnDrawListener() {
+        tapeWidth.setOnDrawEvent(new CV_TAPE.OnTapeDrawListener() {
             @Override
             public void onDraw() {
                 Rect parentBounds = new Rect();
                 tapeWidth.getGlobalVisibleRect(parentBounds);
-                float tapeSegW = tapeWidth.cellWidth;
-                float tapeLeft = tapeWidth.tapeBounds.left + parentBounds.left;
+                float tapeSegW = tapeWidth.width;
+                float tapeLeft = tapeWidth.tapeRect.left + parentBounds.left;
                 widthInput.setWidth((int) tapeSegW);
                 widthInput.setY(tapeWidth.getBottom() - widthInput.getHeight());
                 widthInput.setX(tapeLeft + (tapeSegW - (int) tapeSegW) / 2f + tapeSegW * 1f);
@@ -733,29 +733,29 @@ public class MainActivity extends AppCompatActivity {
         tapeChord.setOnClick(new CV_TAPE.OnTapeClickListener() {
             @Override
             public void onTapeClick(int level, boolean drag) {
-                if ((level == 1 & !drag)) showUnitMenu(tapeRadius, 4);
+                if ((level == 1 & !drag)) showUnitMenu(tapeChord, 4);
             }
         });
 
         tapeAngle.setOnClick(new CV_TAPE.OnTapeClickListener() {
             @Override
             public void onTapeClick(int level, boolean drag) {
-                if ((level == 1 & !drag)) showUnitMenu(tapeRadius, 5);
+                if ((level == 1 & !drag)) showUnitMenu(tapeAngle, 5);
             }
         });
 
         calcButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (calculator.validateInputs(new EditText[]{heightInput, widthInput})) {
+                if (calculator.checkFilled(heightInput, widthInput)) {
                     // Cleared first so a rejected input leaves it false; only a branch that
                     // computes sets it back to true.
                     isCalculated = false;
                     // Both inputs are converted to the base unit before any formula runs. When
                     // tapeWidth is in angle style, the second field is read through parseAngle
                     // instead.
-                    lengthS = calculator.toBaseUnit(calculator.parseValue(heightInput.getText().toString(), tapeHeight.unitNo), tapeHeight.unitNo);
-                    lengthT = tapeWidth.angleStyle ? calculator.parseAngle(widthInput) : calculator.toBaseUnit(calculator.parseValue(widthInput.getText().toString(), tapeWidth.unitNo), tapeWidth.unitNo);
+                    lengthS = calculator.fromBaseUnit(calculator.parseLength(heightInput.getText().toString(), tapeHeight.unitNo), tapeHeight.unitNo);
+                    lengthT = tapeWidth.angleStyle ? calculator.parseField(widthInput) : calculator.fromBaseUnit(calculator.parseLength(widthInput.getText().toString(), tapeWidth.unitNo), tapeWidth.unitNo);
                     heightInput.setError(null);
                     widthInput.setError(null);
                     // lastIndex selects which two quantities the inputs hold. The three results
@@ -810,7 +810,7 @@ public class MainActivity extends AppCompatActivity {
                             // L/2.7601; for L = 10 the largest accepted H is about 3.623. The
                             // message shows both limits in tapeWidth's unit.
                             if (lengthS < lengthT || lengthT > (lengthS / 2.7601)) {
-                                widthInput.setError(String.format(Locale.US, "%s %s %s\n%s %s", "(H) " + getString(R.string.measure_Must_be_less_than) + " > ", calculator.formatValue(lengthS / (2.7601), tapeWidth.unitNo, decimalMode), getString(R.string.more_see_help), "(L) " + getString(R.string.measure_Must_not_exceed) + " = ", calculator.formatValue(lengthT * 2.7601, tapeWidth.unitNo, decimalMode)));
+                                widthInput.setError(String.format(Locale.US, "%s %s %s\n%s %s", "(H) " + getString(R.string.measure_Must_be_less_than) + " > ", calculator.format(lengthS / (2.7601), tapeWidth.unitNo, decimalMode), getString(R.string.more_see_help), "(L) " + getString(R.string.measure_Must_not_exceed) + " = ", calculator.format(lengthT * 2.7601, tapeWidth.unitNo, decimalMode)));
                                 resetTapes();
                             } else {
                                 isCalculated = true;
@@ -1031,11 +1031,11 @@ public class MainActivity extends AppCompatActivity {
                 // label in angle style.
                 if (isCalculated) {
                     String dataText = String.format("%s    *%s* %s\n%s    *%s* %s\n\n%s    *%s* %s\n%s    *%s* %s\n%s    *%s* %s\n",
-                            tapeHeight.title, heightInput.getText().toString(), tapeHeight.getUnitLabel(),
-                            tapeWidth.title, widthInput.getText().toString(), tapeWidth.getUnitLabel(),
-                            tapeRadius.title, tapeRadius.getMeasure(), tapeRadius.getUnitLabel(),
-                            tapeChord.title, tapeChord.getMeasure(), tapeChord.getUnitLabel(),
-                            tapeAngle.title, tapeAngle.getMeasure(), tapeAngle.angleStyle ? "" : tapeAngle.getUnitLabel()) + "\n*" + getString(R.string.app_name) + "*\n https://app-link.example/arc";
+                            tapeHeight.footer, heightInput.getText().toString(), tapeHeight.getUnitName(),
+                            tapeWidth.footer, widthInput.getText().toString(), tapeWidth.getUnitName(),
+                            tapeRadius.footer, tapeRadius.getMeasure(), tapeRadius.getUnitName(),
+                            tapeChord.footer, tapeChord.getMeasure(), tapeChord.getUnitName(),
+                            tapeAngle.footer, tapeAngle.getMeasure(), tapeAngle.angleStyle ? "" : tapeAngle.getUnitName()) + "\n*" + getString(R.string.app_name) + "*\n https://app-link.example/arc";
                     Intent intentShare = new Intent(Intent.ACTION_SEND);
                     intentShare.setType("text/plain");
                     intentShare.putExtra(Intent.EXTRA_TITLE, getString(R.string.app_name));
@@ -1049,8 +1049,8 @@ public class MainActivity extends AppCompatActivity {
         rateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Starts billing.launchPurchase().
-                billing.launchPurchase();
+                // Starts billing.launchPurchaseFlow().
+                billing.launchPurchaseFlow();
             }
         });
 
@@ -1176,15 +1176,15 @@ public class MainActivity extends AppCompatActivity {
         // A "callback" value of 1 asks for the current inputs and results to be written to project
         // p_id, each converted from the base unit back to its tape's unit. The flag is cleared on
         // every resume, so one request is handled at most once.
-        if (calculator.preferences.getInt("callback", 0) == 1) {
-            int calculatorID = calculator.preferences.getInt("p_id", -1);
-            String description = calculator.preferences.getString("note", "");
+        if (calculator.prefs.getInt("callback", 0) == 1) {
+            int calculatorID = calculator.prefs.getInt("p_id", -1);
+            String description = calculator.prefs.getString("note", "");
             if (calculatorID > -1) {
-                recordStore.updateProject(calculatorID, description, heightTapeIndex, calculator.convertToUnit(lengthS, heightUnitNo), heightUnitNo, widthTapeIndex, calculator.convertToUnit(lengthT, widthUnitNo), widthUnitNo, radiusTapeIndex, calculator.convertToUnit(resultRadius, radiusUnitNo), radiusUnitNo, chordTapeIndex, calculator.convertToUnit(resultChord, chordUnitNo), chordUnitNo, angleTapeIndex, calculator.convertToUnit(resultAngle, angleUnitNo), angleUnitNo);
+                recordStore.insertFavorite(calculatorID, description, heightTapeIndex, calculator.toBaseUnit(lengthS, heightUnitNo), heightUnitNo, widthTapeIndex, calculator.toBaseUnit(lengthT, widthUnitNo), widthUnitNo, radiusTapeIndex, calculator.toBaseUnit(resultRadius, radiusUnitNo), radiusUnitNo, chordTapeIndex, calculator.toBaseUnit(resultChord, chordUnitNo), chordUnitNo, angleTapeIndex, calculator.toBaseUnit(resultAngle, angleUnitNo), angleUnitNo);
                 calculator.showToast(getString(R.string.done_calculated));
             }
         }
-        calculator.editor.putInt("callback", 0).apply();
+        calculator.prefsEditor.putInt("callback", 0).apply();
     }
 
     /**

@@ -84,7 +84,7 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.ProjectV
 
     public void bindProject(final ProjectAdapter.ProjectViewHolder holder, final int position) {
 
-        final int positions = holder.k();
+        final int positions = holder.getAdapterPosition();
         final ProjectRecord projectRecord = (ProjectRecord) projects.get(positions);
         holder.nameText.setText(projectRecord.name);
 
