@@ -991,6 +991,8 @@ public class MainActivity extends AppCompatActivity {
                     tapeRadius.updateMeasure(resultRadius, decimalMode);
                     tapeChord.updateMeasure(resultChord, decimalMode);
                     tapeAngle.updateMeasure(resultAngle, decimalMode);
+                    // A rejected input leaves the result tapes empty, not showing older results.
+                    if (!isCalculated) resetTapes();
                     // Only a computed result counts towards adCounter.
                     if (isCalculated) maybeShowRewardedAd();
                     hideKeyboard();
