@@ -209,6 +209,7 @@ public class CV_GRID extends View {
         contentRect.right = getWidth();
         contentRect.bottom = getHeight();
 
+        clipPath.reset();
         clipPath.addRoundRect(contentRect, cornerRadius, cornerRadius, Path.Direction.CW);
 
         // This is read before the stroke widths are reapplied below. It therefore reflects the

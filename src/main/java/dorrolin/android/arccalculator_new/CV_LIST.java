@@ -139,6 +139,7 @@ public class CV_LIST extends View {
         contentRect.right = getWidth();
         contentRect.bottom = getHeight();
 
+        clipPath.reset();
         clipPath.addRoundRect(contentRect, toScaledPx(5), toScaledPx(5), Path.Direction.CW);
         // Each cell's extent is reduced by twice this stroke width.
         float halfStroke = selBorderPaint.getStrokeWidth();

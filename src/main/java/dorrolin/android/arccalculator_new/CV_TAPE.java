@@ -89,7 +89,8 @@ public class CV_TAPE extends View {
 		footerPaint.setAntiAlias(true);
 
 		backgroundPaint = new Paint();
-		backgroundPaint.setColor(getResources().getColor(R.color.google_gray));
+		backgroundColor = getResources().getColor(R.color.google_gray);
+		backgroundPaint.setColor(backgroundColor);
 		backgroundPaint.setStyle(Paint.Style.FILL);
 		backgroundPaint.setAntiAlias(true);
 
@@ -183,6 +184,7 @@ public class CV_TAPE extends View {
 		tapeRect.top = 0;
 		tapeRect.right = getWidth();
 		tapeRect.bottom = getHeight();
+		tapePath.reset();
 		tapePath.addRoundRect(tapeRect, toPixels(10), toPixels(10), Path.Direction.CW);
 		backgroundPaint.setColor(backgroundColor);
 

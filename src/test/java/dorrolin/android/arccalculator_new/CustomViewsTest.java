@@ -5,11 +5,16 @@ import static dorrolin.android.arccalculator_new.MainActivityTest.tap;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,5 +55,28 @@ public class CustomViewsTest {
         draw(list);
         tap(list, 20, 60);
         assertEquals(List.of(3, 1), told);
+    }
+
+    static Bitmap drawnAt(View view, int width, int height) {
+        view.layout(0, 0, width, height);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void tapeIsGreyAndViewsDrawnSmallerKeepOnlyTheirNewRoundedOutline() {
+        CV_GRID grid = new CV_GRID(context, null);
+        grid.setTxt(new String[]{"a"});
+        grid.applyDefaults();
+        CV_LIST list = new CV_LIST(context, null);
+        list.setBkColor(Color.BLACK);
+        CV_TAPE tape = new CV_TAPE(context, null);
+        assertEquals(0xFFF1F3F4, drawnAt(tape, 300, 60).getPixel(150, 5));
+        for (View view : new View[]{grid, list, tape}) {
+            drawnAt(view, 400, 200);
+            assertEquals(view.getClass().getSimpleName(), 0, Color.alpha(drawnAt(view, 300, 60).getPixel(299, 59)));
+        }
     }
 }
