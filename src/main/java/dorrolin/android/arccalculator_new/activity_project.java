@@ -96,7 +96,7 @@ public class activity_project extends Activity {
 		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
 		DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getApplicationContext(), DividerItemDecoration.VERTICAL);
 		dividerItemDecoration.setDrawable(getResources().getDrawable(R.drawable.line));
-		projectList.addItemDecoration(dividerItemDecoration);
+		if (projectList.getItemDecorationCount() == 0) projectList.addItemDecoration(dividerItemDecoration);
         projectList.setLayoutManager(linearLayoutManager);
         projectList.setAdapter(projectAdapter);
         projectAdapter.setOnProjectActionListener(new ProjectAdapter.OnProjectActionListener() {
@@ -109,6 +109,7 @@ public class activity_project extends Activity {
             @Override
             public void onProjectDelete(int position, int projectId,View view) {
                 database.deleteProject(projectId);
+                if (projectId == selectedId) selectedId = -1;
             }
 
         });

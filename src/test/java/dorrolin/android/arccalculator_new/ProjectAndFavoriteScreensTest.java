@@ -68,6 +68,7 @@ public class ProjectAndFavoriteScreensTest {
         assertEquals("[Roof, Shed]", projectNames().toString());
         assertEquals("", p.nameField.getText().toString());
         assertEquals(2, p.projectList.getAdapter().getItemCount());
+        assertEquals(1, p.projectList.getItemDecorationCount());
     }
 
     @Test
