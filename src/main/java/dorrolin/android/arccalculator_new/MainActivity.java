@@ -881,7 +881,7 @@ public class MainActivity extends AppCompatActivity {
                             if (lengthS > 2 * lengthT * 3.14159) {
                                 resetTapes();
                                 String warnL = "(L) " + getString(R.string.measure_Must_be_less_than) + " > 2πR";
-                                widthInput.setError(warnL);
+                                heightInput.setError(warnL);
                             } else {
                                 isCalculated = true;
                                 // The central angle is L/R. The sagitta goes to tapeRadius (H) and

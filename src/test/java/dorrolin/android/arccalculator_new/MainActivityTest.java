@@ -143,7 +143,7 @@ public class MainActivityTest {
             int preset = Integer.parseInt(c[0]);
             calc(a, 0, "1", "4");
             calc(a, preset, c[1], c[2]);
-            TextView field = preset == 3 || preset == 4 ? a.heightInput : a.widthInput;
+            TextView field = preset >= 3 && preset <= 5 ? a.heightInput : a.widthInput;
             assertEquals("preset " + preset, c[3], String.valueOf(field.getError()));
             assertEquals("  ", results(a));
             assertFalse(a.isCalculated);
