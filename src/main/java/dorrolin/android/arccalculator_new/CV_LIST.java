@@ -213,7 +213,8 @@ public class CV_LIST extends View {
         int row = (int) (event.getY() / cellHeight);
 
         // A down event highlights the touched cell at once. An up event commits it through
-        // selectItem, which notifies the listener. Other actions are consumed and do nothing.
+        // selectItem, which notifies the listener; past the last entry it keeps the current
+        // choice. Other actions are consumed and do nothing.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 int selected = horizontal ? col : row;
@@ -224,7 +225,8 @@ public class CV_LIST extends View {
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                selectItem(selectedIndex);
+                if (selectedIndex <= sa.length - 1) selectItem(selectedIndex);
+                else setActiveIndex(activeIndex);
                 break;
         }
         return true;

@@ -18,7 +18,7 @@ public class MessageDialog {
 	public MessageDialog(Context context) {
         c = context;
         dialog = new Dialog(context);
-        dialog.requestWindowFeature(Window.FEATURE_OPTIONS_PANEL);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog);
         // Fails here at once if the dialog has no window.
         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(c.getDrawable(R.drawable.alpha_box));
