@@ -752,7 +752,7 @@ public class MainActivity extends AppCompatActivity {
                     // computes sets it back to true.
                     isCalculated = false;
                     // Both inputs are converted to the base unit before any formula runs. When
-                    // tapeWidth is in angle style, the second field is read through parseAngle
+                    // tapeWidth is in angle style, the second field is read through parseField
                     // instead.
                     lengthS = calculator.fromBaseUnit(calculator.parseLength(heightInput.getText().toString(), tapeHeight.unitNo), tapeHeight.unitNo);
                     lengthT = tapeWidth.angleStyle ? calculator.parseField(widthInput) : calculator.fromBaseUnit(calculator.parseLength(widthInput.getText().toString(), tapeWidth.unitNo), tapeWidth.unitNo);
@@ -988,11 +988,12 @@ public class MainActivity extends AppCompatActivity {
                             break;
                     }
 
-                    tapeRadius.updateMeasure(resultRadius, decimalMode);
-                    tapeChord.updateMeasure(resultChord, decimalMode);
-                    tapeAngle.updateMeasure(resultAngle, decimalMode);
-                    // A rejected input leaves the result tapes empty, not showing older results.
-                    if (!isCalculated) resetTapes();
+                    // A rejected input keeps the tapes that resetTapes cleared, not older results.
+                    if (isCalculated) {
+                        tapeRadius.updateMeasure(resultRadius, decimalMode);
+                        tapeChord.updateMeasure(resultChord, decimalMode);
+                        tapeAngle.updateMeasure(resultAngle, decimalMode);
+                    }
                     // Only a computed result counts towards adCounter.
                     if (isCalculated) maybeShowRewardedAd();
                     hideKeyboard();

@@ -62,11 +62,11 @@ public class UnitConverter {
                 else {
                     double wholeNum = Math.floor(lengthInches);
                     double frac = lengthInches - wholeNum;
-                    // From 0.9687 up the fraction would round to 16/16, so it becomes the next
-                    // whole inch.
                     // Below 1/32 the fraction would round to zero sixteenths, so it is dropped.
                     if(frac < 0.03125d)
                         frac = 0d;
+                    // From 0.9687 up the fraction would round to 16/16, so it becomes the next
+                    // whole inch.
                     if(frac >= 0.9687) {
                         wholeNum ++;
                         frac = 0d;
