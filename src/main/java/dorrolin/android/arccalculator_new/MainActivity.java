@@ -27,6 +27,10 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 
 import java.util.Locale;
 
@@ -202,20 +206,20 @@ public class MainActivity extends AppCompatActivity {
     }
 
     void requestReview() {
-        z1.c_2 reviewManager = z1.d_2.a(this);
-        y1.i_2 request = reviewManager.b();
-        request.c(task -> requestReviewFlow(reviewManager, task));
+        ReviewManager reviewManager = ReviewManagerFactory.create(this);
+        Task<ReviewInfo> request = reviewManager.requestReviewFlow();
+        request.addOnCompleteListener(task -> requestReviewFlow(reviewManager, task));
     }
 
-    private void requestReviewFlow(z1.c_2 reviewManager, y1.i_2 task) {
-        if (task.m()) {
-            z1.b_2 reviewInfo = (z1.b_2) task.j();
-            y1.i_2 flow = reviewManager.a(this, reviewInfo);
-            flow.c(result -> showError(result));
+    private void requestReviewFlow(ReviewManager reviewManager, Task<ReviewInfo> task) {
+        if (task.isSuccessful()) {
+            ReviewInfo reviewInfo = task.getResult();
+            Task<Void> flow = reviewManager.launchReviewFlow(this, reviewInfo);
+            flow.addOnCompleteListener(result -> showError(result));
         }
     }
 
-    private static void showError(y1.i_2 task) {
+    private static void showError(Task<Void> task) {
     }
 
     /**

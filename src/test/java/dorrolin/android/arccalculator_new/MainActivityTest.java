@@ -73,6 +73,11 @@ public class MainActivityTest {
         return ShadowLog.getLogsForTag("stub").stream().filter(l -> l.msg.equals(message)).count();
     }
 
+    /** The review library logs each request; with no Play Store here the request then fails. */
+    static long reviewRequests() {
+        return ShadowLog.getLogsForTag("PlayCore").stream().filter(l -> l.msg.contains("requestInAppReview")).count();
+    }
+
     static void calc(MainActivity a, int preset, String first, String second) {
         a.heightInput.setText(first);
         a.widthInput.setText(second);
@@ -94,10 +99,10 @@ public class MainActivityTest {
         assertEquals(4, a.tapeHeight.getUnitNo());
         assertFalse(a.decimalMode);
         assertEquals(3, settings().getInt("AppRunNo", 0));
-        assertEquals(1, stubLogs("review flow launched"));
+        assertEquals(1, reviewRequests());
         launch();
         assertEquals(4, settings().getInt("AppRunNo", 0));
-        assertEquals(1, stubLogs("review flow launched"));
+        assertEquals(1, reviewRequests());
     }
 
     @Test
