@@ -151,12 +151,12 @@ public class CV_TAPE extends View {
 
 	/**
 	 * In angle style the value is shown in degrees with three decimals, e.g. 12.5 gives "12.500°".
-	 * Otherwise UnitConverter formats it in the current unit, and x picks plain decimals over inch
-	 * or feet fractions.
+	 * Otherwise UnitConverter formats it in the current unit, and decimal picks plain decimals over
+	 * inch or feet fractions.
 	 */
-	void updateMeasure(double i, boolean x) {
-        measure = angleStyle ? String.format(Locale.US, "%.3f", i) + "°" :
-                units.format(i, unitNo, x);
+	void updateMeasure(double value, boolean decimal) {
+        measure = angleStyle ? String.format(Locale.US, "%.3f", value) + "°" :
+                units.format(value, unitNo, decimal);
 		invalidate();
     }
 

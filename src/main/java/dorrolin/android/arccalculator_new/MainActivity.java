@@ -758,8 +758,8 @@ public class MainActivity extends AppCompatActivity {
                     // Both inputs are converted to the base unit before any formula runs. When
                     // tapeWidth is in angle style, the second field is read through parseField
                     // instead.
-                    lengthS = calculator.fromBaseUnit(calculator.parseLength(heightInput.getText().toString(), tapeHeight.unitNo), tapeHeight.unitNo);
-                    lengthT = tapeWidth.angleStyle ? calculator.parseField(widthInput) : calculator.fromBaseUnit(calculator.parseLength(widthInput.getText().toString(), tapeWidth.unitNo), tapeWidth.unitNo);
+                    lengthS = calculator.toBaseUnit(calculator.parseLength(heightInput.getText().toString(), tapeHeight.unitNo), tapeHeight.unitNo);
+                    lengthT = tapeWidth.angleStyle ? calculator.parseField(widthInput) : calculator.toBaseUnit(calculator.parseLength(widthInput.getText().toString(), tapeWidth.unitNo), tapeWidth.unitNo);
                     heightInput.setError(null);
                     widthInput.setError(null);
                     // lastIndex selects which two quantities the inputs hold. The three results
@@ -1187,7 +1187,7 @@ public class MainActivity extends AppCompatActivity {
             int calculatorID = calculator.prefs.getInt("p_id", -1);
             String description = calculator.prefs.getString("note", "");
             if (calculatorID > -1) {
-                recordStore.insertFavorite(calculatorID, description, heightTapeIndex, calculator.toBaseUnit(lengthS, heightUnitNo), heightUnitNo, widthTapeIndex, calculator.toBaseUnit(lengthT, widthUnitNo), widthUnitNo, radiusTapeIndex, calculator.toBaseUnit(resultRadius, radiusUnitNo), radiusUnitNo, chordTapeIndex, calculator.toBaseUnit(resultChord, chordUnitNo), chordUnitNo, angleTapeIndex, calculator.toBaseUnit(resultAngle, angleUnitNo), angleUnitNo);
+                recordStore.insertFavorite(calculatorID, description, heightTapeIndex, calculator.fromBaseUnit(lengthS, heightUnitNo), heightUnitNo, widthTapeIndex, calculator.fromBaseUnit(lengthT, widthUnitNo), widthUnitNo, radiusTapeIndex, calculator.fromBaseUnit(resultRadius, radiusUnitNo), radiusUnitNo, chordTapeIndex, calculator.fromBaseUnit(resultChord, chordUnitNo), chordUnitNo, angleTapeIndex, calculator.fromBaseUnit(resultAngle, angleUnitNo), angleUnitNo);
                 calculator.showToast(getString(R.string.done_calculated));
             }
         }

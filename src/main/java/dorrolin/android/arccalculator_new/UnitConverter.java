@@ -37,13 +37,13 @@ public class UnitConverter {
 	}
 
 	/**
-	 * i picks the output unit. x true gives plain decimals; false gives whole values plus
-	 * sixteenths for inches and feet. An unknown index returns "".
+	 * unitNo picks the output unit. decimal true gives plain decimals; false gives whole values
+	 * plus sixteenths for inches and feet. An unknown index returns "".
 	 */
-	String format(Double input, int i, boolean x) {
+	String format(Double input, int unitNo, boolean decimal) {
 		double value = input;
 		String foot;
-		switch (i) {
+		switch (unitNo) {
 			case 0:
 				return formatDecimal(value);
 
@@ -56,7 +56,7 @@ public class UnitConverter {
 			case 3:
 				// e.g. 38.1 mm is 1.5 in, which is shown as "1 1/2".
 				double lengthInches = value / 25.4;
-                if (x ) {
+                if (decimal) {
 					return formatDecimal(lengthInches);
 				}
                 else {
@@ -79,7 +79,7 @@ public class UnitConverter {
 			case 4:
 			// e.g. 457.2 mm is 1.5 ft, which is shown as 1' 6".
 			double lengthFeet = value / 304.8;
-				if (x) {
+				if (decimal) {
 					return formatDecimal(lengthFeet);
 				}
 				else {
@@ -118,7 +118,7 @@ public class UnitConverter {
      * Converts millimetres into the unit at unitNo, e.g. 50.8 with 3 gives 2.0. An unknown index
      * returns the input unchanged.
      */
-    double toBaseUnit(Double input, int unitNo) {
+    double fromBaseUnit(Double input, int unitNo) {
         double value = input;
 
         switch (unitNo) {
@@ -304,9 +304,9 @@ public class UnitConverter {
 	}
 
 	/**
-	 * Reverses toBaseUnit by multiplying back to millimetres.
+	 * Reverses fromBaseUnit by multiplying back to millimetres.
 	 */
-	double fromBaseUnit(Double input, int unitNo) {
+	double toBaseUnit(Double input, int unitNo) {
 
         double value = input;
 
