@@ -198,7 +198,6 @@ public class MainActivity extends AppCompatActivity {
             if (rewardedAd != null) {
                 adCounter = 0;
                 rewardedAd.e(this);
-                new D0.g_2.a_2().g();
             } else {
                 loadRewardedAd();
             }
@@ -375,12 +374,12 @@ public class MainActivity extends AppCompatActivity {
                         tapeHeight.setUnitNo(heightUnitNo);
                         // Units above 2 show the ' " / entry buttons; only the two input tapes use
                         // them.
-                        setButtonsVisible(!((index <= 2)), index);
+                        setButtonsVisible(index > 2, index);
                         break;
                     case 2:
                         widthUnitNo = index;
                         tapeWidth.setUnitNo(widthUnitNo);
-                        setButtonsVisible(!((index <= 2)), index);
+                        setButtonsVisible(index > 2, index);
                         break;
                     case 3:
                         radiusUnitNo = index;
@@ -581,7 +580,7 @@ public class MainActivity extends AppCompatActivity {
                 float tapeLeft = tapeHeight.tapeRect.left + parentBounds.left;
                 heightInput.setWidth((int) tapeSegH);
                 heightInput.setY(tapeHeight.getBottom() - heightInput.getHeight());
-                heightInput.setX(tapeLeft + (tapeSegH - (int) tapeSegH) / 2f + tapeSegH * 1f);
+                heightInput.setX(tapeLeft + (tapeSegH - (int) tapeSegH) / 2f + tapeSegH);
             }
         });
 
@@ -594,7 +593,7 @@ public class MainActivity extends AppCompatActivity {
                 float tapeLeft = tapeWidth.tapeRect.left + parentBounds.left;
                 widthInput.setWidth((int) tapeSegW);
                 widthInput.setY(tapeWidth.getBottom() - widthInput.getHeight());
-                widthInput.setX(tapeLeft + (tapeSegW - (int) tapeSegW) / 2f + tapeSegW * 1f);
+                widthInput.setX(tapeLeft + (tapeSegW - (int) tapeSegW) / 2f + tapeSegW);
             }
         });
 
@@ -638,7 +637,7 @@ public class MainActivity extends AppCompatActivity {
                 // two buttons' rules the order is ' then " then /: typing 5 ' 3 " 1 / 2 gives
                 // 5'3"1/2.
                 if (!getFocusedEditText().getText().toString().contains("'")) {
-                    if (isDigitBeforeCursor() && canInsertQuote("\"") && canInsertQuote("/")) {
+                    if (isDigitBeforeCursor() && isCursorBefore("\"") && isCursorBefore("/")) {
                         savedKeyListener = getFocusedEditText().getKeyListener();
                         // The key listener is removed only for this programmatic insert and
                         // restored right after.
@@ -657,7 +656,7 @@ public class MainActivity extends AppCompatActivity {
                 if (getFocusedEditText() == null) return;
                 if (!getFocusedEditText().getText().toString().contains("\"")) {
                     // One " per field, only after a digit, after any ' and before any /.
-                    if (isDigitBeforeCursor() && canInsertSlash("'") && canInsertQuote("/")) {
+                    if (isDigitBeforeCursor() && isCursorAfter("'") && isCursorBefore("/")) {
                         savedKeyListener = getFocusedEditText().getKeyListener();
                         getFocusedEditText().setKeyListener(null);
                         getFocusedEditText().getText().insert(getCursorPosition(), "\"");
@@ -674,7 +673,7 @@ public class MainActivity extends AppCompatActivity {
                 if (getFocusedEditText() == null) return;
                 if (!getFocusedEditText().getText().toString().contains("/")) {
                     // One / per field, only after a digit, and after any ' and any ".
-                    if (isDigitBeforeCursor() && canInsertSlash("'") && canInsertSlash("\"")) {
+                    if (isDigitBeforeCursor() && isCursorAfter("'") && isCursorAfter("\"")) {
                         savedKeyListener = getFocusedEditText().getKeyListener();
                         getFocusedEditText().setKeyListener(null);
                         getFocusedEditText().getText().insert(getCursorPosition(), "/");
@@ -712,39 +711,40 @@ public class MainActivity extends AppCompatActivity {
 
         tapeHeight.setOnClick(new CV_TAPE.OnTapeClickListener() {
             @Override
-            public void onTapeClick(int level, boolean drag) {
-                // Level 1 without a drag opens the unit list; level 0 focuses the input.
-                if (!drag & level == 1) showUnitMenu(tapeHeight, 1);
-                if (level == 0) heightInput.requestFocus();
+            public void onTapeClick(int region, boolean angleStyle) {
+                // Region 1 opens the unit list unless the tape is in angle style; region 0 focuses
+                // the input.
+                if (!angleStyle && region == 1) showUnitMenu(tapeHeight, 1);
+                if (region == 0) heightInput.requestFocus();
             }
         });
 
         tapeWidth.setOnClick(new CV_TAPE.OnTapeClickListener() {
             @Override
-            public void onTapeClick(int level, boolean drag) {
-                if (!drag & level == 1) showUnitMenu(tapeWidth, 2);
-                if (level == 0) widthInput.requestFocus();
+            public void onTapeClick(int region, boolean angleStyle) {
+                if (!angleStyle && region == 1) showUnitMenu(tapeWidth, 2);
+                if (region == 0) widthInput.requestFocus();
             }
         });
 
         tapeRadius.setOnClick(new CV_TAPE.OnTapeClickListener() {
             @Override
-            public void onTapeClick(int level, boolean drag) {
-                if ((level == 1 & !drag)) showUnitMenu(tapeRadius, 3);
+            public void onTapeClick(int region, boolean angleStyle) {
+                if (region == 1 && !angleStyle) showUnitMenu(tapeRadius, 3);
             }
         });
 
         tapeChord.setOnClick(new CV_TAPE.OnTapeClickListener() {
             @Override
-            public void onTapeClick(int level, boolean drag) {
-                if ((level == 1 & !drag)) showUnitMenu(tapeChord, 4);
+            public void onTapeClick(int region, boolean angleStyle) {
+                if (region == 1 && !angleStyle) showUnitMenu(tapeChord, 4);
             }
         });
 
         tapeAngle.setOnClick(new CV_TAPE.OnTapeClickListener() {
             @Override
-            public void onTapeClick(int level, boolean drag) {
-                if ((level == 1 & !drag)) showUnitMenu(tapeAngle, 5);
+            public void onTapeClick(int region, boolean angleStyle) {
+                if (region == 1 && !angleStyle) showUnitMenu(tapeAngle, 5);
             }
         });
 
@@ -772,13 +772,12 @@ public class MainActivity extends AppCompatActivity {
                             // 4·atan(2H/W). Example: H = 1, W = 4 gives 1.8546 rad (106.26°) and R
                             // = 1/(1 − cos 0.9273) = 1/(1 − 0.6) = 2.5. The arc is 2.5 × 1.8546 =
                             // 4.636, which goes to tapeChord (labelled L).
-                            double ansLWI = 4 * Math.atan(lengthS / (lengthT / 2));
-                            double radWI = lengthS / (1 - Math.cos(ansLWI / 2));
-                            double chordWI = radWI * ansLWI;
-                            double arcWI = 2 * radWI * Math.sin(ansLWI);
-                            resultRadius = radWI;
-                            resultChord = chordWI;
-                            resultAngle = ansLWI * 180 / Math.PI;
+                            double angleHW = 4 * Math.atan(lengthS / (lengthT / 2));
+                            double radiusHW = lengthS / (1 - Math.cos(angleHW / 2));
+                            double arcHW = radiusHW * angleHW;
+                            resultRadius = radiusHW;
+                            resultChord = arcHW;
+                            resultAngle = angleHW * 180 / Math.PI;
                             isCalculated = true;
                             break;
                         case 1: // LW: arc length and width given, angle solved by Newton's method
@@ -790,19 +789,18 @@ public class MainActivity extends AppCompatActivity {
                             // π/2, so A = 180°, R = 1 and H = 1.
                             if (!(lengthT >= lengthS)) {
                                 isCalculated = true;
-                                double hRatio1 = lengthT / lengthS;
-                                double hθ = 4;
+                                double ratioLW = lengthT / lengthS;
+                                double halfAngleLW = 4;
                                 for (int j = 0; j < 75; j++)
-                                    hθ -= (Math.sin(hθ) - hRatio1 * hθ) / (Math.cos(hθ) - hRatio1);
-                                double ansL1whl = 2 * hθ;
-                                double radL1whl = (lengthT / 2) / Math.sin(ansL1whl / 2);
+                                    halfAngleLW -= (Math.sin(halfAngleLW) - ratioLW * halfAngleLW) / (Math.cos(halfAngleLW) - ratioLW);
+                                double angleLW = 2 * halfAngleLW;
+                                double radiusLW = (lengthT / 2) / Math.sin(angleLW / 2);
                                 // This is the sagitta. It goes to tapeChord, which preset 1 labels
                                 // H.
-                                double chordL1whl = radL1whl * (1 - Math.cos(ansL1whl / 2));
-                                double arcl1whl = 2 * radL1whl * Math.sin(ansL1whl);
-                                resultRadius = radL1whl;
-                                resultChord = chordL1whl;
-                                resultAngle = 180 * ansL1whl / 3.14159;
+                                double heightLW = radiusLW * (1 - Math.cos(angleLW / 2));
+                                resultRadius = radiusLW;
+                                resultChord = heightLW;
+                                resultAngle = 180 * angleLW / 3.14159;
                             } else {
                                 resetTapes();
                                 String warnW = "(W) " + getString(R.string.measure_Must_be_less_than) + " \u2265 (L)";
@@ -814,7 +812,7 @@ public class MainActivity extends AppCompatActivity {
                             // L/2.7601; for L = 10 the largest accepted H is about 3.623. The
                             // message shows both limits in tapeWidth's unit.
                             if (lengthS < lengthT || lengthT > (lengthS / 2.7601)) {
-                                widthInput.setError(String.format(Locale.US, "%s %s %s\n%s %s", "(H) " + getString(R.string.measure_Must_be_less_than) + " > ", calculator.format(lengthS / (2.7601), tapeWidth.unitNo, decimalMode), getString(R.string.more_see_help), "(L) " + getString(R.string.measure_Must_not_exceed) + " = ", calculator.format(lengthT * 2.7601, tapeWidth.unitNo, decimalMode)));
+                                widthInput.setError(String.format(Locale.US, "%s %s %s\n%s %s", "(H) " + getString(R.string.measure_Must_be_less_than) + " > ", calculator.format(lengthS / 2.7601, tapeWidth.unitNo, decimalMode), getString(R.string.more_see_help), "(L) " + getString(R.string.measure_Must_not_exceed) + " = ", calculator.format(lengthT * 2.7601, tapeWidth.unitNo, decimalMode)));
                                 resetTapes();
                             } else {
                                 isCalculated = true;
@@ -822,15 +820,14 @@ public class MainActivity extends AppCompatActivity {
                                 // x, starting at 1 for 200 steps. The divisor is the derivative
                                 // 0.5·L·(x·sin(x/2) + 2·cos(x/2) − 2)/x². Example: L = π, H = 1
                                 // gives x = π, R = 1 and W = 2.
-                                double hX = 1;
+                                double angleLH = 1;
                                 for (int j = 0; j < 200; j++)
-                                    hX -= ((lengthS / hX) * (1 - Math.cos(hX / 2)) - lengthT) / (0.5 * lengthS * (Math.sin(hX / 2) * hX + Math.cos(hX / 2) * 2 - 2) / Math.pow(hX, 2));
-                                double radWHL = lengthS / hX;
-                                double chordWHL = 2 * radWHL * Math.sin(hX / 2);
-                                double arcWHL = 2 * radWHL * Math.sin(hX);
-                                resultRadius = radWHL;
-                                resultChord = chordWHL;
-                                resultAngle = 180 * hX / 3.14159;
+                                    angleLH -= ((lengthS / angleLH) * (1 - Math.cos(angleLH / 2)) - lengthT) / (0.5 * lengthS * (Math.sin(angleLH / 2) * angleLH + Math.cos(angleLH / 2) * 2 - 2) / Math.pow(angleLH, 2));
+                                double radiusLH = lengthS / angleLH;
+                                double widthLH = 2 * radiusLH * Math.sin(angleLH / 2);
+                                resultRadius = radiusLH;
+                                resultChord = widthLH;
+                                resultAngle = 180 * angleLH / 3.14159;
                             }
                             break;
                         case 3: // HR: height and radius given
@@ -846,16 +843,15 @@ public class MainActivity extends AppCompatActivity {
                                 // preset labels W; the arc L = R·4·atan(2H/W) goes to tapeChord.
                                 // Example: H = 1, R = 2.5 gives W = 2·sqrt(6.25 − 2.25) = 4, L =
                                 // 4.636 and A = 106.26°, the same arc as the preset 0 example.
-                                double b1HLfrm1 = lengthT - lengthS;
-                                double b1HLfrm3 = lengthT * lengthT - b1HLfrm1 * b1HLfrm1;
-                                double b1HLfrm3_ = 2 * Math.sqrt(b1HLfrm3);
-                                double b1HLfrm2 = lengthS / (b1HLfrm3_ / 2);
-                                double ansLHRL = 2 * lengthT * 2 * Math.atan(b1HLfrm2);
-                                double radHRL = ansLHRL / lengthT;
-                                double ansAHRL = 2 * b1HLfrm3_ * Math.sin(radHRL);
-                                resultRadius = b1HLfrm3_;
-                                resultChord = ansLHRL;
-                                resultAngle = 180 * radHRL / 3.14159;
+                                double centreToChordHR = lengthT - lengthS;
+                                double halfWidthSquaredHR = lengthT * lengthT - centreToChordHR * centreToChordHR;
+                                double widthHR = 2 * Math.sqrt(halfWidthSquaredHR);
+                                double slopeHR = lengthS / (widthHR / 2);
+                                double arcHR = 2 * lengthT * 2 * Math.atan(slopeHR);
+                                double angleHR = arcHR / lengthT;
+                                resultRadius = widthHR;
+                                resultChord = arcHR;
+                                resultAngle = 180 * angleHR / 3.14159;
                             }
                             break;
                         case 4: // WR: width and radius given
@@ -870,13 +866,12 @@ public class MainActivity extends AppCompatActivity {
                                 // Example: W = 4, R = 2.5 gives A = 2·asin(0.8) = 1.8546 rad and L
                                 // = 4.636. The sagitta H = 2.5 × (1 − 0.6) = 1.0 lands on
                                 // tapeRadius, labelled H.
-                                double ansLWRH = 2 * Math.asin(lengthS / 2 / lengthT);
-                                double ansLWRW = lengthT * ansLWRH;
-                                double ansAWRH = lengthT * (1 - Math.cos(ansLWRH / 2));
-                                double b1WRaA = 2 * (lengthT + Math.sin(ansLWRH));
-                                resultRadius = ansAWRH;
-                                resultChord = ansLWRW;
-                                resultAngle = 180 * ansLWRH / 3.14159;
+                                double angleWR = 2 * Math.asin(lengthS / 2 / lengthT);
+                                double arcWR = lengthT * angleWR;
+                                double heightWR = lengthT * (1 - Math.cos(angleWR / 2));
+                                resultRadius = heightWR;
+                                resultChord = arcWR;
+                                resultAngle = 180 * angleWR / 3.14159;
                             }
                             break;
                         case 5: // LR: arc length and radius given
@@ -891,14 +886,13 @@ public class MainActivity extends AppCompatActivity {
                                 // The central angle is L/R. The sagitta goes to tapeRadius (H) and
                                 // the chord to tapeChord (W). Example: R = 1, L = π gives A =
                                 // 180°, W = 2 and H = 1.
-                                double ansLLRA = lengthS / lengthT;
-                                double radLLRA = ansLLRA / 2;
-                                double ansHLRA = 2 * lengthT * (Math.sin(radLLRA));
-                                double ansWLRA = lengthT * (1 - Math.cos(radLLRA));
-                                double ansAlra = 2 * Math.sin(ansLLRA);
-                                resultRadius = ansWLRA;
-                                resultChord = ansHLRA;
-                                resultAngle = 180 * ansLLRA / 3.14159;
+                                double angleLR = lengthS / lengthT;
+                                double halfAngleLR = angleLR / 2;
+                                double widthLR = 2 * lengthT * Math.sin(halfAngleLR);
+                                double heightLR = lengthT * (1 - Math.cos(halfAngleLR));
+                                resultRadius = heightLR;
+                                resultChord = widthLR;
+                                resultAngle = 180 * angleLR / 3.14159;
                             }
                             break;
                         case 6: // HA: height and angle given
@@ -911,19 +905,17 @@ public class MainActivity extends AppCompatActivity {
                                 widthInput.setError(warnA);
                             } else {
                                 isCalculated = true;
-                                double radLARH = lengthT * 3.141592653589793 / 180;
+                                double angleHA = lengthT * Math.PI / 180;
                                 // R = H/(1 − cos(A/2)). This preset labels its result tapes L, R
                                 // and W, so resultRadius gets the arc, resultChord the radius and
                                 // resultAngle the chord width. Example: H = 1, A = 180° gives R =
                                 // 1, W = 2 and L = π.
-                                double ansHARH = lengthS / (1 - Math.cos(radLARH / 2));
-                                double ansLHRH = 2 * ansHARH * (Math.sin(radLARH / 2));
-                                Math.pow(ansHARH, 2);
-                                Math.sin(radLARH);
-                                double ansWHRL = ansHARH * radLARH;
-                                resultRadius = ansWHRL;
-                                resultChord = ansHARH;
-                                resultAngle = ansLHRH;
+                                double radiusHA = lengthS / (1 - Math.cos(angleHA / 2));
+                                double widthHA = 2 * radiusHA * Math.sin(angleHA / 2);
+                                double arcHA = radiusHA * angleHA;
+                                resultRadius = arcHA;
+                                resultChord = radiusHA;
+                                resultAngle = widthHA;
                             }
                             break;
                         case 7: // LA: arc length and angle given
@@ -933,18 +925,16 @@ public class MainActivity extends AppCompatActivity {
                                 widthInput.setError(warnA);
                             } else {
                                 isCalculated = true;
-                                double radLALR = lengthT * 3.141592653589793 / 180;
+                                double angleLA = lengthT * Math.PI / 180;
                                 // R = L/A. resultChord gets the sagitta and resultAngle the chord,
                                 // matching the H and W labels of tapeChord and tapeAngle in preset
                                 // 7. Example: L = π, A = 180° gives R = 1, H = 1 and W = 2.
-                                double ansRLLR = lengthS / radLALR;
-                                double ansWLLR = ansRLLR * (1 - Math.cos(radLALR / 2));
-                                double ansHLLR = ansRLLR * (2 * Math.sin(radLALR / 2));
-                                Math.pow(ansRLLR, 2);
-                                Math.sin(radLALR);
-                                resultRadius = ansRLLR;
-                                resultChord = ansWLLR;
-                                resultAngle = ansHLLR;
+                                double radiusLA = lengthS / angleLA;
+                                double heightLA = radiusLA * (1 - Math.cos(angleLA / 2));
+                                double widthLA = radiusLA * (2 * Math.sin(angleLA / 2));
+                                resultRadius = radiusLA;
+                                resultChord = heightLA;
+                                resultAngle = widthLA;
                             }
                             break;
                         case 8: // RA: radius and angle given
@@ -954,19 +944,17 @@ public class MainActivity extends AppCompatActivity {
                                 widthInput.setError(warnA);
                             } else {
                                 isCalculated = true;
-                                double radARLL = lengthT * 3.141592653589793 / 180;
+                                double angleRA = lengthT * Math.PI / 180;
                                 // lengthS is the radius here. The results feed tapes labelled L, H
                                 // and W: the arc R·A, the sagitta R·(1 − cos(A/2)) and the chord
                                 // 2R·sin(A/2). Example: R = 2, A = 90° gives L = 3.1416, H = 0.586
                                 // and W = 2.828.
-                                double ansWARL = lengthS * (1 - Math.cos(radARLL / 2));
-                                double ansLARL = radARLL * lengthS;
-                                double ansHARL = 2 * lengthS * (Math.sin(radARLL / 2));
-                                Math.pow(lengthS, 2);
-                                Math.sin(radARLL);
-                                resultRadius = ansLARL;
-                                resultChord = ansWARL;
-                                resultAngle = ansHARL;
+                                double heightRA = lengthS * (1 - Math.cos(angleRA / 2));
+                                double arcRA = angleRA * lengthS;
+                                double widthRA = 2 * lengthS * Math.sin(angleRA / 2);
+                                resultRadius = arcRA;
+                                resultChord = heightRA;
+                                resultAngle = widthRA;
                             }
                             break;
                         case 9: // WA: width and angle given
@@ -976,18 +964,17 @@ public class MainActivity extends AppCompatActivity {
                                 widthInput.setError(warnA);
                             } else {
                                 isCalculated = true;
-                                double radAWLL = lengthT * 3.141592653589793 / 180;
-                                double lawwl = 3.141592653589793 - radAWLL;
+                                double angleWA = lengthT * Math.PI / 180;
+                                double supplementWA = Math.PI - angleWA;
                                 // sin((π − A)/2)/sin(A) equals 1/(2·sin(A/2)), so this is R =
                                 // W/(2·sin(A/2)). The results feed tapes labelled L, R and H in
                                 // preset 9. Example: W = 2, A = 180° gives R = 1, H = 1 and L = π.
-                                double rawwl = (Math.sin(lawwl / 2) * lengthS) / Math.sin(radAWLL);
-                                double awwl = rawwl * (1 - Math.cos(radAWLL / 2));
-                                double lwwl = radAWLL * rawwl;
-                                double hwwl = rawwl * (Math.sin(radAWLL));
-                                resultRadius = lwwl;
-                                resultChord = rawwl;
-                                resultAngle = awwl;
+                                double radiusWA = (Math.sin(supplementWA / 2) * lengthS) / Math.sin(angleWA);
+                                double heightWA = radiusWA * (1 - Math.cos(angleWA / 2));
+                                double arcWA = angleWA * radiusWA;
+                                resultRadius = arcWA;
+                                resultChord = radiusWA;
+                                resultAngle = heightWA;
                             }
                             break;
                     }
@@ -1085,7 +1072,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * True when chr is absent; otherwise the cursor must be strictly before it.
      */
-    boolean canInsertQuote(String chr) {
+    boolean isCursorBefore(String chr) {
         int indexChar = getFocusedText(getFocusedEditText()).indexOf(chr);
         if (indexChar == -1) return true;
         return getCursorPosition() < indexChar;
@@ -1094,7 +1081,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * True when chr is absent; otherwise the cursor must be strictly after it.
      */
-    boolean canInsertSlash(String chr) {
+    boolean isCursorAfter(String chr) {
         int indexChar = getFocusedText(getFocusedEditText()).indexOf(chr);
         if (indexChar == -1) return true;
         return getCursorPosition() > indexChar;
@@ -1184,10 +1171,10 @@ public class MainActivity extends AppCompatActivity {
         // p_id, each converted from the base unit back to its tape's unit. The flag is cleared on
         // every resume, so one request is handled at most once.
         if (calculator.prefs.getInt("callback", 0) == 1) {
-            int calculatorID = calculator.prefs.getInt("p_id", -1);
-            String description = calculator.prefs.getString("note", "");
-            if (calculatorID > -1) {
-                recordStore.insertFavorite(calculatorID, description, heightTapeIndex, calculator.fromBaseUnit(lengthS, heightUnitNo), heightUnitNo, widthTapeIndex, calculator.fromBaseUnit(lengthT, widthUnitNo), widthUnitNo, radiusTapeIndex, calculator.fromBaseUnit(resultRadius, radiusUnitNo), radiusUnitNo, chordTapeIndex, calculator.fromBaseUnit(resultChord, chordUnitNo), chordUnitNo, angleTapeIndex, calculator.fromBaseUnit(resultAngle, angleUnitNo), angleUnitNo);
+            int projectId = calculator.prefs.getInt("p_id", -1);
+            String note = calculator.prefs.getString("note", "");
+            if (projectId > -1) {
+                recordStore.insertFavorite(projectId, note, heightTapeIndex, calculator.fromBaseUnit(lengthS, heightUnitNo), heightUnitNo, widthTapeIndex, calculator.fromBaseUnit(lengthT, widthUnitNo), widthUnitNo, radiusTapeIndex, calculator.fromBaseUnit(resultRadius, radiusUnitNo), radiusUnitNo, chordTapeIndex, calculator.fromBaseUnit(resultChord, chordUnitNo), chordUnitNo, angleTapeIndex, calculator.fromBaseUnit(resultAngle, angleUnitNo), angleUnitNo);
                 calculator.showToast(getString(R.string.done_calculated));
             }
         }
