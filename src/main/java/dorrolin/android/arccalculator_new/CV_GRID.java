@@ -49,13 +49,13 @@ public class CV_GRID extends View {
     private float cellStrokeWidth;
     private float borderWidth;
     private int bkColor;
-    private int borderColor = -3355444;
+    private int borderColor = Color.LTGRAY;
     private int selFillColor;
     private int selStrokeColor;
     int selectedIndex = 0;
     private Paint selFillPaint;
-    private int selTextColor = -7829368;
-    private int textColor = -12303292;
+    private int selTextColor = Color.GRAY;
+    private int textColor = Color.DKGRAY;
     private int cellFillColor;
     private int cellStrokeColor;
     boolean useIcons = false;
@@ -186,15 +186,10 @@ public class CV_GRID extends View {
      * the next draw.
      */
     void applyDefaults() {
-        new UnitConverter(context);
-        int i = Color.rgb(255, 255, 255);
-        int eggshell = Color.rgb(255, 255, 255);
-        int lightPurple = Color.rgb(0, 120, 255);
-
         setTextColors(Color.BLACK, Color.WHITE);
-        setBorderStyle(i, Color.rgb(255, 255, 255), 0, 10f, 2f);
-        setCellStyle(eggshell, Color.rgb(60, 60, 60), 2f, 8f);
-        setSelectedStyle(lightPurple, Color.rgb(240, 240, 240), 2f, 8f);
+        setBorderStyle(Color.WHITE, Color.WHITE, 0, 10f, 2f);
+        setCellStyle(Color.WHITE, Color.rgb(60, 60, 60), 2f, 8f);
+        setSelectedStyle(Color.rgb(0, 120, 255), Color.rgb(240, 240, 240), 2f, 8f);
     }
 
     void setTextColors(int normal, int selected) {
@@ -315,8 +310,8 @@ public class CV_GRID extends View {
     /**
      * Takes effect at the next draw, where 0 is treated as 1.
      */
-    void setColumns(int i2) {
-        columns = i2;
+    void setColumns(int columns) {
+        this.columns = columns;
     }
 
     void setOnClick(GridSelectListener listener) {

@@ -2,6 +2,7 @@ package dorrolin.android.arccalculator_new;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
@@ -34,19 +35,19 @@ public class CV_LIST extends View {
     private Paint borderPaint;
     private Paint selBorderPaint;
     private Paint selBgPaint;
-    private int borderColor = -3355444;
+    private int borderColor = Color.LTGRAY;
 
     private int bkColor;
 
     private int highlightColor;
-    private int selTextColor = -7829368;
+    private int selTextColor = Color.GRAY;
 
-    private int textColor = -12303292;
+    private int textColor = Color.DKGRAY;
     int cellWidth;
     int cellHeight;
     int selectedIndex = 0;
 
-    String[] sa = new String[]{"mm", "cm", "m", "in", "ft"};
+    String[] items = new String[]{"mm", "cm", "m", "in", "ft"};
     int activeIndex = -1;
     Context context;
     boolean horizontal = true;
@@ -88,12 +89,12 @@ public class CV_LIST extends View {
         borderPaint.setAntiAlias(true);
 
         selBgPaint = new Paint();
-        selBgPaint.setColor(getResources().getColor(2131034214));
+        selBgPaint.setColor(getResources().getColor(R.color.list_selected_fill));
         selBgPaint.setStyle(Paint.Style.FILL);
         selBgPaint.setAntiAlias(true);
 
         selBorderPaint = new Paint();
-        selBorderPaint.setColor(getResources().getColor(2131034158));
+        selBorderPaint.setColor(getResources().getColor(R.color.list_selected_border));
         selBorderPaint.setStyle(Paint.Style.STROKE);
         selBorderPaint.setStrokeWidth(toScaledPx(0));
         selBorderPaint.setAntiAlias(true);
@@ -112,7 +113,7 @@ public class CV_LIST extends View {
     void selectItem(int index) {
         activeIndex = index;
         selectedIndex = index;
-        if (clickListener != null && activeIndex <= sa.length - 1) {
+        if (clickListener != null && activeIndex <= items.length - 1) {
             clickListener.onSelect(activeIndex);
         }
     }
@@ -145,8 +146,8 @@ public class CV_LIST extends View {
         float halfStroke = selBorderPaint.getStrokeWidth();
         // Both sizes are computed, but only the one along the orientation is used. Example: width
         // 500 with five entries gives 100 px cells.
-        cellWidth = (int) contentRect.width() / sa.length;
-        cellHeight = (int) contentRect.height() / sa.length;
+        cellWidth = (int) contentRect.width() / items.length;
+        cellHeight = (int) contentRect.height() / items.length;
         cellRect.top = (int) toScaledPx(0);
         cellRect.left = (int) toScaledPx(0);
         if (horizontal) {
@@ -175,7 +176,7 @@ public class CV_LIST extends View {
             }
         }
         int i = 0;
-        for (String str : sa) {
+        for (String str : items) {
             // Bold marks selectedIndex and selTextColor marks activeIndex; the methods here
             // normally keep the two equal.
             if (selectedIndex == i) {
@@ -217,15 +218,14 @@ public class CV_LIST extends View {
         // choice. Other actions are consumed and do nothing.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                int selected = horizontal ? col : row;
-                selectedIndex = selected;
-                if (selectedIndex <= sa.length - 1) {
+                selectedIndex = horizontal ? col : row;
+                if (selectedIndex <= items.length - 1) {
                     activeIndex = selectedIndex;
                     invalidate();
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                if (selectedIndex <= sa.length - 1) selectItem(selectedIndex);
+                if (selectedIndex <= items.length - 1) selectItem(selectedIndex);
                 else setActiveIndex(activeIndex);
                 break;
         }
@@ -273,7 +273,7 @@ public class CV_LIST extends View {
     }
 
     void setTxt(String[] arr) {
-        this.sa = arr;
+        this.items = arr;
         invalidate();
     }
 

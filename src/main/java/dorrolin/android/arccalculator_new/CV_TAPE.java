@@ -36,8 +36,8 @@ public class CV_TAPE extends View {
 	private Paint tickPaint;
 	private Paint borderPaint;
 	private Paint backgroundPaint;
-	float width;
-	Rect r;
+	float cellWidth;
+	Rect textBounds;
 	Rect circleRect;
 	RectF tapeRect;
 	boolean enabled = true;
@@ -66,7 +66,7 @@ public class CV_TAPE extends View {
 	private void initPaints() {
 
 		circleRect = new Rect();
-		r = new Rect();
+		textBounds = new Rect();
 		tapeRect = new RectF();
 
 		measurePaint = new Paint();
@@ -96,7 +96,7 @@ public class CV_TAPE extends View {
 
 
 		borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.LINEAR_TEXT_FLAG);
-		borderPaint.setColor(0xFFCCCCCC);
+		borderPaint.setColor(Color.LTGRAY);
 		borderPaint.setStyle(Paint.Style.STROKE);
 		borderPaint.setStrokeWidth(toPixels(1));
 		borderPaint.setAntiAlias(true);
@@ -160,9 +160,9 @@ public class CV_TAPE extends View {
 		invalidate();
     }
 
-	void setLabels(String x, String y) {
-        label = x;
-        footer = y;
+	void setLabels(String symbol, String name) {
+        label = symbol;
+        footer = name;
         invalidate();
     }
 
@@ -192,33 +192,33 @@ public class CV_TAPE extends View {
 		canvas.drawPath(tapePath, backgroundPaint);
 		// One third of the tape width. onTouchEvent reuses this value for its divider test, so a
 		// touch before the first draw sees 0.
-		width = tapeRect.width()/3;
+		cellWidth = tapeRect.width()/3;
 		if(!angleStyle) {
-			unitPaint.getTextBounds(unitNames[unitNo], 0, unitNames[unitNo].length(), r);
-            canvas.drawText(unitNames[unitNo], tapeRect.left + (width*2.5f) + toPixels(10), getHeight()/2f + (float) r.height() / 2,
+			unitPaint.getTextBounds(unitNames[unitNo], 0, unitNames[unitNo].length(), textBounds);
+            canvas.drawText(unitNames[unitNo], tapeRect.left + (cellWidth*2.5f) + toPixels(10), getHeight()/2f + (float) textBounds.height() / 2,
                            unitPaint);
 		}
 
-        measurePaint.getTextBounds(measure, 0, measure.length(), r);
-		float textX = (tapeRect.left+width) +  ((width - r.width())/2f);
+        measurePaint.getTextBounds(measure, 0, measure.length(), textBounds);
+		float textX = (tapeRect.left+cellWidth) +  ((cellWidth - textBounds.width())/2f);
 		// Adding half the text height to the vertical centre puts the baseline where the text
 		// looks vertically centred.
-		float textY = (getHeight()/2f) + ((float) r.height()/2);
+		float textY = (getHeight()/2f) + ((float) textBounds.height()/2);
 		canvas.drawText(measure, textX, textY, measurePaint);
 	
 		if(!angleStyle)
-		canvas.drawLine(tapeRect.left+(width*2.5f), getHeight()/2f, tapeRect.left+(width*2.5f), getHeight()-5, tickPaint);
+		canvas.drawLine(tapeRect.left+(cellWidth*2.5f), getHeight()/2f, tapeRect.left+(cellWidth*2.5f), getHeight()-5, tickPaint);
 		
 		fillPaint.setColor(hbkColor);
 		canvas.drawCircle(circleRect.left + (circleRect.right/2f),circleRect.top + (circleRect.bottom/2f), circleRect.right/2f, fillPaint);
         // The ring is drawn after the fill on the same circle, so the stroke stays visible on top.
         canvas.drawCircle(circleRect.left + (circleRect.right/2f),circleRect.top + (circleRect.bottom/2f), circleRect.right/2f, ringPaint);
 		
-		labelPaint.getTextBounds(label, 0, label.length(), r);
-		canvas.drawText(label, circleRect.left + ((circleRect.width()- r.width())/2f), circleRect.bottom + (circleRect.top/2f) - ((circleRect.height() -  r.height()) /2f), labelPaint);
+		labelPaint.getTextBounds(label, 0, label.length(), textBounds);
+		canvas.drawText(label, circleRect.left + ((circleRect.width()- textBounds.width())/2f), circleRect.bottom + (circleRect.top/2f) - ((circleRect.height() -  textBounds.height()) /2f), labelPaint);
 		
-		footerPaint.getTextBounds(footer, 0, footer.length(), r);
-		canvas.drawText(footer, tapeRect.left + toPixels(8), getHeight()- (r.height()/2f), footerPaint);
+		footerPaint.getTextBounds(footer, 0, footer.length(), textBounds);
+		canvas.drawText(footer, tapeRect.left + toPixels(8), getHeight()- (textBounds.height()/2f), footerPaint);
 		// After this clip only the inner half of the border stroke is drawn.
 		canvas.clipPath(tapePath);
 		canvas.drawPath(tapePath, borderPaint);
@@ -247,7 +247,7 @@ public class CV_TAPE extends View {
 		if(event.getAction() == MotionEvent.ACTION_UP)
 		{
 		// Region 1 lies right of the divider line, region 0 left of it.
-		if(eventX >(tapeRect.left) + (width*2.5f)) 
+		if(eventX >(tapeRect.left) + (cellWidth*2.5f)) 
 		{
 			if(clickListener != null)
 			clickListener.onTapeClick(1, angleStyle);
@@ -288,7 +288,7 @@ public class CV_TAPE extends View {
     }
 
 	interface OnTapeClickListener {
-		void onTapeClick(int RegionNo, boolean angleStyle);
+		void onTapeClick(int regionNo, boolean angleStyle);
 	}
 	interface OnTapeDrawListener {
 		void onDraw();

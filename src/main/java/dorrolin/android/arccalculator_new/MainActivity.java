@@ -573,10 +573,10 @@ public class MainActivity extends AppCompatActivity {
                 Rect parentBounds = new Rect();
                 tapeHeight.getGlobalVisibleRect(parentBounds);
                 // The field is one cell wide, truncated to whole pixels, and sits over the tape's
-                // second cell; half the truncated fraction centres it. Example: width 120.6
+                // second cell; half the truncated fraction centres it. Example: cellWidth 120.6
                 // gives width 120 and x = left + 0.3 + 120.6. Its bottom is aligned with the
                 // tape's bottom.
-                float tapeSegH = tapeHeight.width;
+                float tapeSegH = tapeHeight.cellWidth;
                 float tapeLeft = tapeHeight.tapeRect.left + parentBounds.left;
                 heightInput.setWidth((int) tapeSegH);
                 heightInput.setY(tapeHeight.getBottom() - heightInput.getHeight());
@@ -589,7 +589,7 @@ public class MainActivity extends AppCompatActivity {
             public void onDraw() {
                 Rect parentBounds = new Rect();
                 tapeWidth.getGlobalVisibleRect(parentBounds);
-                float tapeSegW = tapeWidth.width;
+                float tapeSegW = tapeWidth.cellWidth;
                 float tapeLeft = tapeWidth.tapeRect.left + parentBounds.left;
                 widthInput.setWidth((int) tapeSegW);
                 widthInput.setY(tapeWidth.getBottom() - widthInput.getHeight());
