@@ -2,7 +2,6 @@ package dorrolin.android.arccalculator_new;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -25,7 +24,7 @@ public class activity_project extends Activity {
     EditText nameField, noteField;
     ImageButton addButton, saveButton;
     RecyclerView projectList;
-    private UnitConverter u;
+    private UnitConverter converter;
     ProjectAdapter projectAdapter;
     /**
      * -1 means no project has been clicked yet, and Save refuses until one is.
@@ -37,7 +36,7 @@ public class activity_project extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_project);
 
-        u = new UnitConverter(this);
+        converter = new UnitConverter(this);
         database = new CalculatorDatabase(this);
         nameField = findViewById(R.id.input_name);
         addButton = findViewById(R.id.btn_plus);
@@ -46,11 +45,9 @@ public class activity_project extends Activity {
         noteField = findViewById(R.id.input_note);
         
         WindowManager.LayoutParams params = getWindow().getAttributes();
-        DisplayMetrics metrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // Sizes the window to 225 by 280, scaled by the font density.
-        params.height = (int) u.toPixels(280);
-        params.width = (int) u.toPixels(225);
+        params.height = (int) converter.toPixels(280);
+        params.width = (int) converter.toPixels(225);
         loadProjects();
         addButton.setOnClickListener(v -> onAddClicked(v));
         nameField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -66,16 +63,16 @@ public class activity_project extends Activity {
             @Override
             public void onClick(View view) {
                 if (selectedId > -1) {
-                    u.prefsEditor.putInt("callback", 1);
+                    converter.prefsEditor.putInt("callback", 1);
                     // Here "p_id" receives a project id, while activity_favorite writes a spinner
                     // position under the same key.
-                    u.prefsEditor.putInt("p_id", selectedId);
-                    u.prefsEditor.putString("note",noteField.getText().toString());
-                    u.prefsEditor.apply();
+                    converter.prefsEditor.putInt("p_id", selectedId);
+                    converter.prefsEditor.putString("note",noteField.getText().toString());
+                    converter.prefsEditor.apply();
                     finish();
                 }
                 else
-                    u.showToast(getString(R.string.select));
+                    converter.showToast(getString(R.string.select));
             }
         });
     }
@@ -83,7 +80,7 @@ public class activity_project extends Activity {
     private void onAddClicked(View view) {
         
         // checkFilled focuses an empty name field and shows an error instead of inserting.
-        if(u.checkFilled(nameField)) {
+        if(converter.checkFilled(nameField)) {
             database.insertProject(nameField.getText().toString());
             loadProjects();
             nameField.setText("");
