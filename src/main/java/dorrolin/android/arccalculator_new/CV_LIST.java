@@ -143,7 +143,7 @@ public class CV_LIST extends View {
         clipPath.reset();
         clipPath.addRoundRect(contentRect, toScaledPx(5), toScaledPx(5), Path.Direction.CW);
         // Each cell's extent is reduced by twice this stroke width.
-        float halfStroke = selBorderPaint.getStrokeWidth();
+        float strokeWidth = selBorderPaint.getStrokeWidth();
         // Both sizes are computed, but only the one along the orientation is used. Example: width
         // 500 with five entries gives 100 px cells.
         cellWidth = (int) contentRect.width() / items.length;
@@ -151,11 +151,11 @@ public class CV_LIST extends View {
         cellRect.top = (int) toScaledPx(0);
         cellRect.left = (int) toScaledPx(0);
         if (horizontal) {
-            cellRect.right = (int) (cellWidth - halfStroke * 2f);
-            cellRect.bottom = (int) (getHeight() - halfStroke * 2f);
+            cellRect.right = (int) (cellWidth - strokeWidth * 2f);
+            cellRect.bottom = (int) (getHeight() - strokeWidth * 2f);
         } else {
-            cellRect.bottom = (int) (cellHeight - halfStroke * 2f);
-            cellRect.right = (int) (getWidth() - halfStroke * 2f);
+            cellRect.bottom = (int) (cellHeight - strokeWidth * 2f);
+            cellRect.right = (int) (getWidth() - strokeWidth * 2f);
         }
         textPaint.setColor(textColor);
         selBorderPaint.setColor(highlightColor);
@@ -193,7 +193,7 @@ public class CV_LIST extends View {
             // Horizontal text centres its bounds in the full height, less the selection stroke.
             // Vertical rows add a fixed 11 dp shift to the baseline.
             if (horizontal) {
-                canvas.drawText(str, cellRect.left + cellWidth * i + (cellRect.width() - textBounds.width()) / 2f, contentRect.bottom - halfStroke - (contentRect.height() - textBounds.height()) / 2f, textPaint);
+                canvas.drawText(str, cellRect.left + cellWidth * i + (cellRect.width() - textBounds.width()) / 2f, contentRect.bottom - strokeWidth - (contentRect.height() - textBounds.height()) / 2f, textPaint);
             } else {
                 canvas.drawText(str, cellRect.left + (cellRect.width() - textBounds.width()) / 2f, cellHeight * i + toScaledPx(11) + (cellHeight - textBounds.height()) / 2f, textPaint);
             }
